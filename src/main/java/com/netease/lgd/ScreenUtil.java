@@ -607,9 +607,9 @@ public class ScreenUtil {
     }
 
     public static void setLastStatusBar() {
-        // Colours are packed ARGB ints, so any colour with alpha of 128 or more is negative and is
-        // not restored here; the initial -1 means no colour is stored.
-        if (lastColor >= 0) {
+        // Restores the colour last set through setStatusBarColor; the initial -1 means no colour is
+        // stored.
+        if (lastColor != -1) {
             setStatusBarColor(lastColor);
         }
     }
@@ -666,6 +666,7 @@ public class ScreenUtil {
      * 这有一个比较坑爹的地方:如果状态背景色为白色,那么状态栏文字就应该是黑色的,否则是成白色
      */
     protected static void setStatusBarColor(final int color) {
+        lastColor = color;
         // Posted through UnityPlayer.currentActivity but applied to u3dActivity, so both must
         // refer to a live activity. Below API 23 only transparencyBar runs, and the colour is used
         // only to pick light or dark bar contents; the bar itself is always set transparent.

@@ -1,28 +1,26 @@
 package com.netease.lrs.yixin.yxapi;
 
-import android.content.Context;
-
 import com.netease.ntunisdk.SdkYixin;
 import com.netease.ntunisdk.base.GamerInterface;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
 
-import im.yixin.open.sdk.api.YXAPIBaseBroadcastReceiver;
+import im.yixin.gamesdk.api.YXGameAPIBaseBroadcastReceiver;
 import im.yixin.open.sdk.channel.YXMessageProtocol;
 
 /**
  * Yixin calls this receiver to get the app id to register with. The app id is the game id from the
  * Yixin game API.
  */
-public class AppRegister extends YXAPIBaseBroadcastReceiver {
+public class AppRegister extends YXGameAPIBaseBroadcastReceiver {
     @Override
     protected void onAfterYixinStart(YXMessageProtocol yxMessageProtocol) {
         UniSdkUtils.i("UniSDK yixin", "onAfterYixinStart");
     }
 
     @Override
-    protected String getAppId(Context context) {
-        UniSdkUtils.i("UniSDK yixin", "getAppId");
+    protected String getGameId() {
+        UniSdkUtils.i("UniSDK yixin", "getGameId");
 
         GamerInterface gmProvider = SdkMgr.getInst();
         SdkYixin sdkYixin = null;

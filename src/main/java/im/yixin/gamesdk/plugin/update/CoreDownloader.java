@@ -11,6 +11,7 @@ import im.yixin.open.sdk.util.SDKHttpUtils;
 import im.yixin.util.DevicesUtils;
 import im.yixin.util.FileUtil;
 import im.yixin.util.PreferenceUtil;
+import im.yixin.util.Util;
 import im.yixin.util.YXLog;
 
 import java.io.File;
@@ -76,6 +77,7 @@ public class CoreDownloader {
 					}
 					FileUtil.copyFile(tmpApk, updateFile);
 					PreferenceUtil.setUpdateMD5(updateInfo.getMd5());
+					PreferenceUtil.setCurrentCoreVer(updateInfo.getVersion());
 					YXLog.d(CoreDownloader.class, "update file : "+updateFile.getPath()+", md5:"+md5);
 					YXLog.d(CoreDownloader.class, "start download coresdk success ");
 					return true;
@@ -131,7 +133,7 @@ public class CoreDownloader {
 		}
 		map.put("content", sb.toString());
 		try {
-			SDKHttpUtils.getInstance().post(FEEDBACK_URL, "application/x-www-form-urlencoded;", map, "GBK");
+			SDKHttpUtils.getInstance().post(Util.getMetaData(ctx, "yixin_feedback_url", FEEDBACK_URL), "application/x-www-form-urlencoded;", map, "GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -63,7 +63,7 @@ public class CoreUpdateManager {
 	public boolean checkForUpdate() {
 		YXLog.d(CoreUpdateManager.class, "start core prepareUpdate");
 		try {
-			String resp = SDKHttpUtils.getInstance().getByParams(UPDATE_QUERY_URL, null, null);
+			String resp = SDKHttpUtils.getInstance().getByParams(Util.getMetaData(GameCoreLoader.getInstance().getContext(), "yixin_core_update_query_url", UPDATE_QUERY_URL), null, null);
 			YXLog.d(CoreUpdateManager.class, "prepareUpdate resp:" + resp);
 
 			JSONObject jo = new JSONObject(resp);
