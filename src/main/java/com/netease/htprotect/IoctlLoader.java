@@ -14,12 +14,30 @@ public class IoctlLoader {
     public static final int CMD_DECODE_LOCAL = 4;
 
     public static void load(final ProtectFactory factory, Context context) {
-        factory.registerIoctl(CMD_GET_INFO, (ctx, info) -> factory.getInfo(ctx));
-        factory.registerIoctl(CMD_SET_ROLE_ID, (ctx, info) -> {
-            factory.setRoleId(ctx, info);
-            return "";
+        factory.registerIoctl(CMD_GET_INFO, new ProtectFactory.IoctlCommand() {
+            @Override
+            public String run(Context ctx, String info) {
+                return factory.getInfo(ctx);
+            }
         });
-        factory.registerIoctl(CMD_ENCODE_LOCAL, factory::encodeLocal);
-        factory.registerIoctl(CMD_DECODE_LOCAL, factory::decodeLocal);
+        factory.registerIoctl(CMD_SET_ROLE_ID, new ProtectFactory.IoctlCommand() {
+            @Override
+            public String run(Context ctx, String info) {
+                factory.setRoleId(ctx, info);
+                return "";
+            }
+        });
+        factory.registerIoctl(CMD_ENCODE_LOCAL, new ProtectFactory.IoctlCommand() {
+            @Override
+            public String run(Context ctx, String info) {
+                return factory.encodeLocal(ctx, info);
+            }
+        });
+        factory.registerIoctl(CMD_DECODE_LOCAL, new ProtectFactory.IoctlCommand() {
+            @Override
+            public String run(Context ctx, String info) {
+                return factory.decodeLocal(ctx, info);
+            }
+        });
     }
 }

@@ -48,7 +48,7 @@ public class ScreenUtil {
      */
     private static int topHeight;
     /* 方便进行状态栏恢复 */
-    private static int lastColor = -1;
+    private static Integer lastColor;
 
     private static UnityPlayerActivity u3dActivity;
 
@@ -607,9 +607,9 @@ public class ScreenUtil {
     }
 
     public static void setLastStatusBar() {
-        // Restores the colour last set through setStatusBarColor; the initial -1 means no colour is
-        // stored.
-        if (lastColor != -1) {
+        // Restores any colour last set through setStatusBarColor, opaque white (-1) included; null
+        // means no colour is stored.
+        if (lastColor != null) {
             setStatusBarColor(lastColor);
         }
     }

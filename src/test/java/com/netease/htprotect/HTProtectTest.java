@@ -80,11 +80,12 @@ public class HTProtectTest {
     public void decodeRejectsInputNotMadeByEncodeWithThisGameId() {
         HTProtect.init(context, GAME_ID);
         String encoded = HTProtect.EncodeLocal(context, "secret");
-        assertNull(HTProtect.DecodeLocal(context, "secret"));
-        assertNull(HTProtect.DecodeLocal(context, "c2VjcmV0IHRleHQgbm90IGVuY29kZWQ="));
+        assertEquals("", HTProtect.DecodeLocal(context, "secret"));
+        assertEquals("", HTProtect.DecodeLocal(context, "c2VjcmV0IHRleHQgbm90IGVuY29kZWQ="));
+        assertArrayEquals(new byte[0], HTProtect.DecodeLocalByte(context, "plain words"));
         resetFacade();
         HTProtect.init(context, "another game");
-        assertNull(HTProtect.DecodeLocal(context, encoded));
+        assertEquals("", HTProtect.DecodeLocal(context, encoded));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class ScreenUtilTest {
     public void statusBarContentsFollowTheColourAndTheLastColourIsRestored() {
         ScreenUtil.setStatusBar(255, 0, 0, 0);
         assertFalse(uiFlag(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
-        ScreenUtil.setStatusBar(255, 240, 240, 240);
+        ScreenUtil.setStatusBar(255, 255, 255, 255);
         assertTrue(uiFlag(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
 
         ScreenUtil.hideStatusBar();

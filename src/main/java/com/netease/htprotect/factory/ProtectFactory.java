@@ -60,7 +60,7 @@ public class ProtectFactory {
         }
     }
 
-    // Null when the input was not made by encodeLocal with this game's key.
+    // An empty string when the input was not made by encodeLocal with this game's key.
     public String decodeLocal(Context context, String input) {
         try {
             byte[] data = Base64.decode(input, Base64.NO_WRAP);
@@ -68,7 +68,7 @@ public class ProtectFactory {
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(TAG_BITS, data, 0, IV_LENGTH));
             return new String(cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
-            return null;
+            return "";
         }
     }
 

@@ -5,14 +5,14 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
-import java.util.Collections;
 
 import javax.net.ssl.*;
 
 /**
  * Test stand-in for the platform's native TLS socket, which Robolectric lacks (it has no
  * "AndroidOpenSSL" provider) and SSLCertificateSocketFactory casts every socket to. The wrapped
- * JVM socket does the TLS; setHostname becomes its SNI name.
+ * JVM socket does the TLS; setHostname passes the name on to it through Conscrypt, which sends it
+ * as the SNI name.
  */
 public class PlatformSocket extends OpenSSLSocketImpl {
     private final SSLSocket tls;
@@ -49,9 +49,7 @@ public class PlatformSocket extends OpenSSLSocketImpl {
 
     @Override public void setHostname(String hostname) {
         super.setHostname(hostname);
-        SSLParameters parameters = tls.getSSLParameters();
-        parameters.setServerNames(Collections.singletonList(new SNIHostName(hostname)));
-        tls.setSSLParameters(parameters);
+        org.conscrypt.Conscrypt.setHostname(tls, hostname);
     }
     @Override public SSLSession getSession() { return tls.getSession(); }
     @Override public void startHandshake() throws IOException { tls.startHandshake(); }

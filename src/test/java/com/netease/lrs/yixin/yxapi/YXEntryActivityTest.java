@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -72,6 +73,8 @@ public class YXEntryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent launch = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
+        // singleTask: the relaunch reaches the running game activity instead of rebuilding it.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, launch.resolveActivityInfo(activity.getPackageManager(), 0).launchMode);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK,
                 launch.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
     }
