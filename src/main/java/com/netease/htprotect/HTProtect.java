@@ -9,6 +9,8 @@ import com.netease.htprotect.b.Cache;
 import com.netease.htprotect.b.CacheImpl;
 import com.netease.htprotect.factory.ProtectFactory;
 
+import java.util.List;
+
 /**
  * Static facade; the wrappers from EncodeLocal to htpIoctl hold the HTProtect class lock, so calls
  * into protectFactory through them run one at a time across threads.
@@ -57,12 +59,15 @@ public class HTProtect {
     }
 
     /**
-     * Returns null when no running process has this pid; init then leaves isMainProcess unchanged.
+     * Returns null when the system lists no processes or none has this pid; init then leaves
+     * isMainProcess unchanged.
      */
     private static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+        if (processes == null) return null;
+        for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }

@@ -16,8 +16,9 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -180,9 +181,10 @@ public class ImagePicker {
                 Log.e(TAG, "EX_PHOTOHRAPH imgUri is null");
                 return;
             }
-            compressImageToFile(imgUri);
-            // compressImageToFile reassigned photoName, so this is the compressed file's path.
-            onImagePicker(savePath + "/" + photoName);
+            // compressImageToFile reassigned photoName, so this is the compressed file's path;
+            // nothing is reported when no file was written.
+            if (compressImageToFile(imgUri))
+                onImagePicker(savePath + "/" + photoName);
         }
 
         if (requestCode == EX_PHOTOZOOM) {
@@ -195,8 +197,8 @@ public class ImagePicker {
                 Log.e(TAG, "data.getData() is null");
                 return;
             }
-            compressImageToFile(data.getData());
-            onImagePicker(savePath + "/" + photoName);
+            if (compressImageToFile(data.getData()))
+                onImagePicker(savePath + "/" + photoName);
         }
     }
 
@@ -239,8 +241,9 @@ public class ImagePicker {
     /**
      * 压缩
      * @param uri
+     * @return whether the compressed file was written
      */
-    public static void compressImageToFile(Uri uri) {
+    public static boolean compressImageToFile(Uri uri) {
 
         photoName = System.currentTimeMillis() + ".jpg";
         final int quality = 80;
@@ -248,7 +251,7 @@ public class ImagePicker {
         final int target = 1024;
         Bitmap bmp = decodeUriAsBitmap(uri);
         if(null==bmp){
-            return;
+            return false;
         }
         try{
             //开始压缩
@@ -257,7 +260,7 @@ public class ImagePicker {
             bmp.compress(Bitmap.CompressFormat.JPEG, compressQuality, bos);
             // Quality steps 80, 70, 60 while the size exceeds 1024 KB. Integer division means it
             // stops below 1,049,600 bytes. Past 0, the quality would be -10, which compress
-            // rejects; the exception is caught and no file is written.
+            // rejects; the exception is caught, no file is written and false is returned.
             while(bos.toByteArray().length/1024 > target){
                 bos.reset();
                 compressQuality -= 10;
@@ -271,12 +274,14 @@ public class ImagePicker {
             //这里保存的地址跟起前面的地址保存一样，头像名则改变了
             File cameraFile = new File(savePath, photoName);
             imgUri= Uri.fromFile(cameraFile);
-            FileOutputStream fos = new FileOutputStream(cameraFile);
-            fos.write(bos.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(cameraFile)) {
+                fos.write(bos.toByteArray());
+                fos.flush();
+            }
+            return true;
         }catch(Exception e){
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -285,10 +290,9 @@ public class ImagePicker {
      */
     public static Bitmap decodeUriAsBitmap(Uri imageUri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(activity.getContentResolver()
-                    .openInputStream(imageUri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = activity.getContentResolver().openInputStream(imageUri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

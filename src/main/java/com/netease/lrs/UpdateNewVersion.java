@@ -110,6 +110,7 @@ public class UpdateNewVersion {
 						            cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);   
 			              final int bytesDLIdx =
 						            cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);   
+			              final int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 			              
 			              handler.post(new Runnable(){   
 			                  @Override   				                  
@@ -119,8 +120,17 @@ public class UpdateNewVersion {
 
 									UpdateDownloadProgress(cursor.getInt(bytesDLIdx),   
 									              cursor.getInt(fileSizeIdx));   
+									cursor.close();
+									// 下载结束: 关闭进度框, 不再监听
+									if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+										mProgress.dismiss();
+										mProgress = null;
+										context.getContentResolver().unregisterContentObserver(DownloadChangeObserver.this);
+									}
 			                  }});   
-			         }			                
+			         } else {
+			             cursor.close();
+			         }
 			     } 
 		    	 
 		     }   

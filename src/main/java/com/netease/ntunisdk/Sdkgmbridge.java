@@ -161,9 +161,9 @@ public class Sdkgmbridge extends SdkBase {
                 String message = json.optString("message");
                 mGmBridge.receiveMessage(message);
             } else if ("ntDestroy".equals(methodId)) {
-                // Unlike exit, this keeps the reference, so later calls still reach the destroyed
-                // bridge.
+                // As in exit, the reference is dropped, so the next init builds a new bridge.
                 mGmBridge.destroy();
+                mGmBridge = null;
             } else if ("getUserTicketRes4gm".equals(methodId)) {
                 // 页面在当前进程时直接回调js，否则通过IPC转发
                 String result = json.optString("result");

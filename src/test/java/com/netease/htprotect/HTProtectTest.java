@@ -66,6 +66,10 @@ public class HTProtectTest {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(remote));
         HTProtect.init(context, GAME_ID);
         assertNull(HTProtect.EncodeLocal(context, "text"));
+        // the system may list no processes at all
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        HTProtect.init(context, GAME_ID);
+        assertNull(HTProtect.EncodeLocal(context, "text"));
     }
 
     @Test

@@ -167,5 +167,16 @@ public class BridgeTest {
         ImagePicker.compressImage(albumFile.getAbsolutePath());
         assertEquals(albumFile.getAbsolutePath(), lastBrainPath());
         assertTrue(compressed.getParentFile().listFiles()[0].getName().endsWith(".jpg"));
+
+        // nothing goes to Brain for an image that can't be read, or a copy that can't be written
+        sent = ShadowLog.getLogsForTag("Unity").size();
+        Uri gone = Uri.fromFile(new File(app.getExternalFilesDir(null), "gone.png"));
+        activity.onActivityResult(ImagePicker.EX_PHOTOZOOM, Activity.RESULT_OK, new Intent().setData(gone));
+        for (File old : compressed.getParentFile().listFiles()) {
+            old.delete();
+        }
+        assertTrue(compressed.getParentFile().delete());
+        activity.onActivityResult(ImagePicker.EX_PHOTOZOOM, Activity.RESULT_OK, new Intent().setData(album));
+        assertEquals(sent, ShadowLog.getLogsForTag("Unity").size());
     }
 }

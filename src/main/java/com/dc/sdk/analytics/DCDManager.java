@@ -279,7 +279,7 @@ public class DCDManager {
 			device.setSdkId(sdkId);
 			device.setAppId(appId);
 			device.setChannelId(channelId);
-			device.setSubChannelId(DCSDK.getInstance().getSubChannel());
+			device.setSubChannelId(subChannelId);
 			device.setDeviceId(GUtils.getDeviceID(context));
 			device.setDeviceMac(GUtils.getMacAddress(context));
 			device.setDeviceModel(android.os.Build.MODEL);// 设备型号
@@ -313,7 +313,7 @@ public class DCDManager {
 			device.setSdkId(sdkId);
 			device.setAppId(appId);
 			device.setChannelId(channelId);
-			device.setSubChannelId(DCSDK.getInstance().getSubChannel());
+			device.setSubChannelId(subChannelId);
 			device.setDeviceId(GUtils.getDeviceID(activity));
 			device.setDeviceMac(GUtils.getMacAddress(activity));
 			device.setDeviceModel(android.os.Build.MODEL);// 设备型号

@@ -18,12 +18,14 @@ public class TempActivity extends Activity {
         // Touches pass through this window to whatever lies behind it, so the activity only hosts
         // the permission prompt.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        // requestPermissions exists only from API 23; below that no request is sent, so
-        // onRequestPermissionsResult is never called from here.
+        // requestPermissions exists only from API 23; below that no request is sent, so the
+        // activity closes at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TempActivity.this.requestPermissions(new String[]{
                             Manifest.permission.INTERNET}
                     , 1);
+        } else {
+            finish();
         }
     }
 

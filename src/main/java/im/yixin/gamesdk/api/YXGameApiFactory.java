@@ -59,7 +59,8 @@ public final class YXGameApiFactory implements YXGameApi {
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Work queued while `real` is still null. The loader thread posts it to the main thread only
-     * if the loaded implementation reports DC mode; otherwise it is never run.
+     * if the loaded implementation reports DC mode; otherwise it is never run. Guarded by itself,
+     * since the main thread queues while the loader thread reads.
      */
     private List<Runnable> pendingActions = new LinkedList<>();
 
@@ -255,6 +256,8 @@ public final class YXGameApiFactory implements YXGameApi {
             // hand. The actual login then runs from onInitResult once init reports 1.
             if (dcInitState == 2) {
                 loginActivity = new WeakReference<>(activity);
+                // Registered once, however often login is called while init is pending.
+                activity.getApplication().unregisterActivityLifecycleCallbacks(loginActivityLifecycleCallbacks);
                 activity.getApplication().registerActivityLifecycleCallbacks(loginActivityLifecycleCallbacks);
                 DCSDK.getInstance().onCreate(activity);
                 DCSDK.getInstance().onStart();
@@ -478,25 +481,28 @@ public final class YXGameApiFactory implements YXGameApi {
 
                 // Posted to the main looper in the order they were queued.
                 if (isDCSdk) { // 执行等待核心加载的操作
-                    for (Runnable runnable : pendingActions) {
-                        handler.post(runnable);
+                    synchronized (pendingActions) {
+                        for (Runnable runnable : pendingActions) {
+                            handler.post(runnable);
+                        }
                     }
-
                 }
             }
         }.start();
         /* =========only used in DCSDk========= */
-        if (isReady()) {
-            if (isDCSdk()) {
-                initDCSDK(application, callback);
-            }
-        } else {
-            pendingActions.add(new Runnable() {
-                @Override
-                public void run() {
+        synchronized (pendingActions) {
+            if (isReady()) {
+                if (isDCSdk()) {
                     initDCSDK(application, callback);
                 }
-            });
+            } else {
+                pendingActions.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        initDCSDK(application, callback);
+                    }
+                });
+            }
         }
     }
 
@@ -511,8 +517,10 @@ public final class YXGameApiFactory implements YXGameApi {
                 switch (resultCode) {
                     case 1: //初始化成功
                         callback.callback(0, null);
-                        // Uses the activity saved by login(Activity) while init was pending.
-                        DCPlatform.getInstance().login(loginActivity.get());
+                        // Uses the activity saved by login(Activity) while init was pending; with
+                        // none, login(Activity) logs in when it is called.
+                        if (loginActivity.get() != null)
+                            DCPlatform.getInstance().login(loginActivity.get());
                         break;
                     case 2: //初始化失败
                         callback.callback(-2, null);
@@ -601,14 +609,16 @@ public final class YXGameApiFactory implements YXGameApi {
 
     @Override
     public void onApplicationConfigurationChanged(final Application application, final Configuration newConfig) {
-        if (!isReady()) {
-            pendingActions.add(new Runnable() {
-                @Override
-                public void run() {
-                    DCSDK.getInstance().onAppConfigurationChanged(application, newConfig);
-                }
-            });
-            return;
+        synchronized (pendingActions) {
+            if (!isReady()) {
+                pendingActions.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        DCSDK.getInstance().onAppConfigurationChanged(application, newConfig);
+                    }
+                });
+                return;
+            }
         }
         if (real.isDCSdk()) {
             DCSDK.getInstance().onAppConfigurationChanged(application, newConfig);

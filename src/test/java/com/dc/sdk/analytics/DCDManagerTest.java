@@ -97,7 +97,7 @@ public class DCDManagerTest {
     public void collectedDeviceIsSubmittedAndIsInitFollowsTheAnswer() throws Exception {
         DCDManager manager = DCDManager.getInstance();
         String deviceUrl = DCSDK.getInstance().getDeviceURL();
-        manager.submitDeviceInfo(deviceUrl, null, manager.collectDeviceInfo(app, 7, 1001, 11, 0));
+        manager.submitDeviceInfo(deviceUrl, null, manager.collectDeviceInfo(app, 7, 1001, 11, 2));
         assertTrue(manager.isInit);
         JSONObject device = DcServer.devices.get(DcServer.devices.size() - 1);
         assertEquals("device42", device.getString("deviceId"));
@@ -105,9 +105,9 @@ public class DCDManagerTest {
         assertEquals("android" + Build.VERSION.RELEASE, device.getString("osVersion"));
         assertEquals(1, device.getInt("deviceOs"));
 
-        manager.submitDeviceInfo(deviceUrl, null, manager.collectDeviceInfo(activity, 7, 999, 11, 0));
+        manager.submitDeviceInfo(deviceUrl, null, manager.collectDeviceInfo(activity, 7, 999, 11, 2));
         assertFalse(manager.isInit);
-        manager.submitDeviceInfo(deviceUrl, null, manager.collectDeviceInfo(activity, 7, 1001, 11, 0));
+        manager.submitDeviceInfo(deviceUrl, null, manager.collectDeviceInfo(activity, 7, 1001, 11, 2));
         assertTrue(manager.isInit);
         assertEquals(activity.getResources().getDisplayMetrics().densityDpi,
                 DcServer.devices.get(DcServer.devices.size() - 1).getInt("deviceDpi"));

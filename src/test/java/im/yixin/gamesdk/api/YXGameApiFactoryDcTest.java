@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.dc.sdk.DCSDK;
@@ -26,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.ref.WeakReference;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +56,7 @@ public class YXGameApiFactoryDcTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> results = new CopyOnWriteArrayList<>();
     private YXGameApi api;
+    private ActivityController<Activity> controller;
     private Activity activity;
 
     @Before
@@ -63,7 +69,8 @@ public class YXGameApiFactoryDcTest {
             Thread.sleep(10);
         }
         assertTrue(api.isDCSdk());
-        activity = Robolectric.buildActivity(Activity.class).get();
+        controller = Robolectric.buildActivity(Activity.class);
+        activity = controller.get();
         api.login(activity);
         assertSame(activity, DCSDK.getInstance().getContext());
         assertFalse(api.isLogin());
@@ -106,5 +113,29 @@ public class YXGameApiFactoryDcTest {
 
         DCSDK.getInstance().onResult(2, "init failed");
         waitFor(() -> SdkYixin.INIT_S == SdkYixin.INIT_ERROR);
+    }
+
+    @Test
+    public void initWithNoLoginPendingWaitsForLogin() throws Exception {
+        api.logout();
+        // as when init answers before the game has called login(Activity)
+        ReflectionHelpers.setField(api, "loginActivity", new WeakReference<Activity>(null));
+        DCSDK.getInstance().onResult(1, "init success");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(api.isLogin());
+        api.login(activity);
+        waitFor(api::isLogin);
+    }
+
+    @Test
+    public void loginAgainWhileInitIsPendingForwardsEachLifecycleEventOnce() {
+        DCSDK.getInstance().onResult(2, "init failed");
+        waitFor(() -> SdkYixin.INIT_S == SdkYixin.INIT_ERROR);
+        api.login(activity);
+        controller.create();
+        assertEquals(1, ShadowLog.getLogsForTag("DCSDK").stream().filter(log -> log.msg.equals("onCreate")).count());
     }
 }

@@ -54,9 +54,9 @@ public class CoreDownloader {
 			try {
 				URL url = new URL(updateInfo.getUrl());
 				URLConnection conn = url.openConnection();
-				headers = conn.getHeaderFields();
 				conn.setReadTimeout(10000);
 				conn.setConnectTimeout(5000);
+				headers = conn.getHeaderFields();
 				is = conn.getInputStream();
 				tmpFile = new RandomAccessFile(tmpApk, "rw");
 				long p = 0;

@@ -149,8 +149,7 @@ public class CoreUpdateManager {
 		String v = PreferenceUtil.getCurrentCoreVer();
 		YXLog.e(CoreUpdateManager.class, "has init core version: "+ v);
 		if (TextUtils.isEmpty(v)) {
-			try {
-				InputStream is = ctx.getAssets().open("ncggame/info");
+			try (InputStream is = ctx.getAssets().open("ncggame/info")) {
 				Properties props = new Properties();
 				props.load(is);
 				v = props.getProperty("coreVersion");

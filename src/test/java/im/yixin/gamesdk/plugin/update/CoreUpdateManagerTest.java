@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -127,6 +129,21 @@ public class CoreUpdateManagerTest {
         }
         assertEquals("", PreferenceUtil.getUpdateMD5());
         assertNull(new CoreUpdateManager(app).getUpdateFile());
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsEachTryAtTheReadTimeout() throws Exception {
+        // the connection is taken but no answer comes
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            UpdateInfo info = UpdateInfo.parse("{\"version\":\"3.0\",\"url\":\"http://127.0.0.1:"
+                    + silent.getLocalPort() + "/update.apk\",\"md5\":\"00000000000000000000000000000000\"}");
+            Thread download = new Thread(() -> CoreDownloader.downloadCore(info));
+            download.setDaemon(true);
+            download.start();
+            download.join(90000);
+            assertFalse("still waiting", download.isAlive());
+        }
+        assertEquals(4, YixinServer.feedback.size());
     }
 
     @Test
