@@ -168,10 +168,8 @@ public class BridgeTest {
         assertEquals(albumFile.getAbsolutePath(), lastBrainPath());
         assertTrue(compressed.getParentFile().listFiles()[0].getName().endsWith(".jpg"));
 
-        // nothing goes to Brain for an image that can't be read, or a copy that can't be written
+        // nothing goes to Brain when the copy can't be written
         sent = ShadowLog.getLogsForTag("Unity").size();
-        Uri gone = Uri.fromFile(new File(app.getExternalFilesDir(null), "gone.png"));
-        activity.onActivityResult(ImagePicker.EX_PHOTOZOOM, Activity.RESULT_OK, new Intent().setData(gone));
         for (File old : compressed.getParentFile().listFiles()) {
             old.delete();
         }

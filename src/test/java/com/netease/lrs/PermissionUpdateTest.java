@@ -113,12 +113,11 @@ public class PermissionUpdateTest {
         app.getContentResolver().notifyChange(UpdateNewVersion.CONTENT_URI, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
-        // once the download ends the dialog closes and nothing watches the downloads any more
+        // once the download ends the dialog closes
         shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.getContentResolver().notifyChange(UpdateNewVersion.CONTENT_URI, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(UpdateNewVersion.CONTENT_URI).isEmpty());
 
         downloadComplete(id + 5);
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -27,13 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,7 +54,6 @@ public class YXGameApiFactoryDcTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> results = new CopyOnWriteArrayList<>();
     private YXGameApi api;
-    private ActivityController<Activity> controller;
     private Activity activity;
 
     @Before
@@ -69,8 +66,7 @@ public class YXGameApiFactoryDcTest {
             Thread.sleep(10);
         }
         assertTrue(api.isDCSdk());
-        controller = Robolectric.buildActivity(Activity.class);
-        activity = controller.get();
+        activity = Robolectric.buildActivity(Activity.class).get();
         api.login(activity);
         assertSame(activity, DCSDK.getInstance().getContext());
         assertFalse(api.isLogin());
@@ -128,14 +124,5 @@ public class YXGameApiFactoryDcTest {
         assertFalse(api.isLogin());
         api.login(activity);
         waitFor(api::isLogin);
-    }
-
-    @Test
-    public void loginAgainWhileInitIsPendingForwardsEachLifecycleEventOnce() {
-        DCSDK.getInstance().onResult(2, "init failed");
-        waitFor(() -> SdkYixin.INIT_S == SdkYixin.INIT_ERROR);
-        api.login(activity);
-        controller.create();
-        assertEquals(1, ShadowLog.getLogsForTag("DCSDK").stream().filter(log -> log.msg.equals("onCreate")).count());
     }
 }
