@@ -4,10 +4,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Base64;
 
-import com.netease.htprotect.a.ProtectInitializer;
-import com.netease.htprotect.b.Cache;
-import com.netease.htprotect.b.CacheImpl;
+import com.netease.htprotect.cache.Cache;
+import com.netease.htprotect.cache.CacheImpl;
 import com.netease.htprotect.factory.ProtectFactory;
+import com.netease.htprotect.init.ProtectInitializer;
 
 import java.util.List;
 

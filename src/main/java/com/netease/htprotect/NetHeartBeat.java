@@ -3,7 +3,7 @@ package com.netease.htprotect;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.htprotect.b.Cache;
+import com.netease.htprotect.cache.Cache;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

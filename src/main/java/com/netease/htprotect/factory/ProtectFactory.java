@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.SparseArray;
 
-import com.netease.htprotect.b.Cache;
-import com.netease.htprotect.b.CacheImpl;
+import com.netease.htprotect.cache.Cache;
+import com.netease.htprotect.cache.CacheImpl;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;

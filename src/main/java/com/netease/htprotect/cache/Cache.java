@@ -1,4 +1,4 @@
-package com.netease.htprotect.b;
+package com.netease.htprotect.cache;
 
 import android.content.Context;
 

@@ -1,10 +1,10 @@
-package com.netease.htprotect.a;
+package com.netease.htprotect.init;
 
 import android.content.Context;
 
 import com.netease.htprotect.NetHeartBeat;
-import com.netease.htprotect.b.Cache;
-import com.netease.htprotect.b.CacheImpl;
+import com.netease.htprotect.cache.Cache;
+import com.netease.htprotect.cache.CacheImpl;
 
 public class ProtectInitializer {
     private static ProtectInitializer instance;
