@@ -9,9 +9,9 @@ import com.dc.sdk.DCSDK;
 import com.dc.sdk.MintUserData;
 import com.dc.sdk.UserExtraData;
 import com.dc.sdk.log.Log;
-import com.dc.sdk.utils.Base64;
 import com.dc.sdk.utils.DCHttpUtils;
 import com.dc.sdk.utils.GUtils;
+import com.dc.sdk.utils.SignUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -174,16 +174,16 @@ public class DCDManager {
 				keyValue.put(field.getName(), setValue);
 			}
 			// 将MintUserData对象转换为Map对象
-			Map<String, String> objMap = Base64.obj2Map(userData);
+			Map<String, String> objMap = SignUtils.obj2Map(userData);
 			// 去除Map对象中空字段
-			Base64.removeMapEmptyKey(objMap);
+			SignUtils.removeMapEmptyKey(objMap);
 			// 根据Map对象和AppKey计算签名
-			userData.setSign(Base64.getMd5(Base64.createLinkString(objMap, true, false) + DCSDK.getInstance().getAppKey()));
+			userData.setSign(SignUtils.getMd5(SignUtils.createLinkString(objMap, true, false) + DCSDK.getInstance().getAppKey()));
 			Log.d("DCSDK", "url = " + adImpUrl + "The device is " + userData.toString());
 			// The body is rebuilt from userData after setSign, so the posted JSON carries the
 			// sign, while the signed map was taken before the sign was set. Moving setSign below
 			// this call would post the request without a sign.
-			result = DCHttpUtils.httpPost(adImpUrl,userData != null ? new JSONObject(Base64.obj2Map(userData)).toString() : "");
+			result = DCHttpUtils.httpPost(adImpUrl,userData != null ? new JSONObject(SignUtils.obj2Map(userData)).toString() : "");
 			
 			
 			

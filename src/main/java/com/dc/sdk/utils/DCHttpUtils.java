@@ -36,7 +36,7 @@ public class DCHttpUtils {
 
 	public static String httpGet(String url, Map<String, String> params) {
 		try {
-			String query = Base64.createLinkString(params, false, true);
+			String query = SignUtils.createLinkString(params, false, true);
 			HttpURLConnection conn = (HttpURLConnection) new URL(query.length() == 0 ? url : url + "?" + query)
 					.openConnection();
 			conn.setConnectTimeout(TIMEOUT);

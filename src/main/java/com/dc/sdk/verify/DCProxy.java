@@ -7,9 +7,9 @@ import com.dc.sdk.DCSDK;
 import com.dc.sdk.PayParams;
 import com.dc.sdk.UserParams;
 import com.dc.sdk.log.Log;
-import com.dc.sdk.utils.Base64;
 import com.dc.sdk.utils.DCHttpUtils;
 import com.dc.sdk.utils.GUtils;
+import com.dc.sdk.utils.SignUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -204,12 +204,12 @@ public class DCProxy {
 		mUserMap.put("exInfo", user.getExInfo());
 		mUserMap.put("realUserInfo", user.getRealUserInfo());
 
-		Base64.removeMapEmptyKey(mUserMap);
+		SignUtils.removeMapEmptyKey(mUserMap);
 
-		String strTemp1 = Base64.createLinkString(mUserMap, true, false);
+		String strTemp1 = SignUtils.createLinkString(mUserMap, true, false);
 		String param = strTemp1 + appKey;
 		Log.d("DCSDK", "createLinkString the param is " + strTemp1);
-		String sign = Base64.getMd5(param);
+		String sign = SignUtils.getMd5(param);
 		Log.d("DCSDK", "createLinkString the sign is " + sign);
 
 		return sign;
@@ -220,9 +220,9 @@ public class DCProxy {
 		Map<String, String> mPayMap = new HashMap<String, String>();
 		mPayMap.put("channelId", pay.getChannelId() + "");
 		mPayMap.put("orderId", pay.getOrderID());
-		String strTemp1 = Base64.createLinkString(mPayMap, true, false);
+		String strTemp1 = SignUtils.createLinkString(mPayMap, true, false);
 		String param = strTemp1 + appKey;
-		String sign = Base64.getMd5(param);
+		String sign = SignUtils.getMd5(param);
 		Log.d("DCSDK", "createLinkString the sign is " + sign);
 		return sign;
 	}

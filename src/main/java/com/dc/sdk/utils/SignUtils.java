@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * 签名工具
  */
-public class Base64 {
+public class SignUtils {
 
 	/**
 	 * 对象的字段转为Map, 值为字符串, null字段不放入
