@@ -10,14 +10,14 @@ public class Reflection {
      * Reads an int through the hidden SystemProperties.getInt by reflection; any failure, such as
      * a missing class or method, yields defVal.
      */
-    public static int getSystemPropertiesInt(String paramString, int defVal) {
+    public static int getSystemPropertiesInt(String key, int defVal) {
         int iResult = defVal;
         Class c = null;
         try {
             c = Class.forName("android.os.SystemProperties");
             Method get = c.getDeclaredMethod("getInt", String.class, int.class);
             if(get != null) {
-                iResult = (int)get.invoke(null, paramString, defVal);
+                iResult = (int)get.invoke(null, key, defVal);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -294,15 +294,14 @@ public class ScreenUtil {
 
     public static boolean hasNotchInAndroid9ByReflection(UnityPlayerActivity activity) {
         boolean ret = false;
-        // Uses the content view, not the decor view, despite the variable name.
-        View decorView = activity.findViewById(android.R.id.content);
+        View contentView = activity.findViewById(android.R.id.content);
         try
         {
             Object windowInsetsObj = null;
             Class<?> viewClass = Class.forName("android.view.View");
             Method rootWindowInsets = viewClass.getMethod("getRootWindowInsets");
             if (rootWindowInsets != null) {
-                windowInsetsObj = rootWindowInsets.invoke(decorView);
+                windowInsetsObj = rootWindowInsets.invoke(contentView);
             }
 
             Object displayCutoutObj = null;
@@ -460,14 +459,14 @@ public class ScreenUtil {
     public static Rect getSafeInsetInAndroid9ByReflection(UnityPlayerActivity activity) {
         // Sides with no cutout, or any reflection failure or detached view, leave that inset at 0.
         Rect insetRect = new Rect(0,0,0,0);
-        View decorView = activity.findViewById(android.R.id.content);
+        View contentView = activity.findViewById(android.R.id.content);
         try
         {
             Object windowInsetsObj = null;
             Class<?> viewClass = Class.forName("android.view.View");
             Method rootWindowInsets = viewClass.getMethod("getRootWindowInsets");
             if (rootWindowInsets != null) {
-                windowInsetsObj = rootWindowInsets.invoke(decorView);
+                windowInsetsObj = rootWindowInsets.invoke(contentView);
             }
 
             Object displayCutoutObj = null;
@@ -680,34 +679,34 @@ public class ScreenUtil {
                     //背景为深色,状态栏字体保持浅色
                     if (isColorDark(color)) {
                         {
-                            int wea = 0x00000400 | 0x00000100;
-                            wea |= android.os.Build.VERSION.SDK_INT >= 19
+                            int systemVisibility = 0x00000400 | 0x00000100;
+                            systemVisibility |= android.os.Build.VERSION.SDK_INT >= 19
                                     ? (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
                                     : (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                             // 魅族7特殊处理
                             if (Build.MANUFACTURER.toUpperCase().equals(MANUFACTURER_MEIZU) && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                                 Log.i(SCREENUTIL_TAG, ".魅族..Flyme7系统特殊处理...................");
-                                wea |= 1 << 7;
-                                wea |= 1 << 6;
+                                systemVisibility |= 1 << 7;
+                                systemVisibility |= 1 << 6;
                             }
-                            u3dActivity.getWindow().getDecorView().setSystemUiVisibility(wea);
+                            u3dActivity.getWindow().getDecorView().setSystemUiVisibility(systemVisibility);
                             u3dActivity.getWindow().setStatusBarColor(Color.TRANSPARENT);
 
                             printWinFlag("setStatusBarColor2");
                         }
                     } else {
                         //背景为浅色,就把字体搞成深色
-                        int wea_ = 0x00000400 | 0x00002000;
-                        wea_ |= android.os.Build.VERSION.SDK_INT >= 19
+                        int systemVisibility = 0x00000400 | 0x00002000;
+                        systemVisibility |= android.os.Build.VERSION.SDK_INT >= 19
                                 ? (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
                                 : (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                         // 魅族7特殊处理
                         if (Build.MANUFACTURER.toUpperCase().equals(MANUFACTURER_MEIZU) && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             Log.i(SCREENUTIL_TAG, ".魅族..Flyme7系统特殊处理....11111...............");
-                            wea_ |= 1 << 7;
-                            wea_ |= 1 << 6;
+                            systemVisibility |= 1 << 7;
+                            systemVisibility |= 1 << 6;
                         }
-                        u3dActivity.getWindow().getDecorView().setSystemUiVisibility(wea_);
+                        u3dActivity.getWindow().getDecorView().setSystemUiVisibility(systemVisibility);
                         u3dActivity.getWindow().setStatusBarColor(Color.TRANSPARENT);
 
                         printWinFlag("setStatusBarColor3");

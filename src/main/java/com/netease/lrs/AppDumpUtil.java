@@ -172,18 +172,18 @@ public class AppDumpUtil {
     }
 
     /**
-     * infoInfo is JSON with USERINFO_NAME, USERINFO_HOSTNAME and USERINFO_UID. If parsing fails or
+     * userInfo is JSON with USERINFO_NAME, USERINFO_HOSTNAME and USERINFO_UID. If parsing fails or
      * a key is missing, that field and any after it stay "". They are still sent and saved,
      * replacing the stored values.
      */
-    public void setDumpProgram(String infoInfo){
+    public void setDumpProgram(String userInfo){
         String userName = "";
         String hostName = "";
         String uid = "";
 
         JSONObject obj = null;
         try {
-            obj = new JSONObject(infoInfo);
+            obj = new JSONObject(userInfo);
             userName = obj.getString("USERINFO_NAME");
             hostName = obj.getString("USERINFO_HOSTNAME");
             uid = obj.getString("USERINFO_UID");

@@ -127,14 +127,14 @@ public class ImagePicker {
     }
 
     /**
-     * Writes a compressed copy into savePath but reports the original sPythonImgPath.
+     * Writes a compressed copy into savePath but reports the original imgPath.
      */
-    public  static  void compressImage(String sPythonImgPath)
+    public  static  void compressImage(String imgPath)
     {
-        File mPyFile = new File(sPythonImgPath);
-        imgUri = Uri.fromFile(mPyFile);
+        File imgFile = new File(imgPath);
+        imgUri = Uri.fromFile(imgFile);
         compressImageToFile(imgUri);
-        onImagePicker(sPythonImgPath);
+        onImagePicker(imgPath);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

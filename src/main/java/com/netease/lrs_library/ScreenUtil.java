@@ -144,7 +144,7 @@ public class ScreenUtil {
 
         // Insets are read from the content view. If it is null or not yet attached, the reflective
         // call fails or yields null, and the method returns false.
-        View decorView = activity.findViewById(android.R.id.content);
+        View contentView = activity.findViewById(android.R.id.content);
 
         try {
             Class<?> viewClazz = Class.forName("android.view.View");
@@ -152,7 +152,7 @@ public class ScreenUtil {
 
             Object rootWindowInsetsObj = null;
             if( getRootWindowInsetsMethod != null ){
-                rootWindowInsetsObj = getRootWindowInsetsMethod.invoke(decorView);
+                rootWindowInsetsObj = getRootWindowInsetsMethod.invoke(contentView);
             }
 
             Class<?> windowInsetsClazz = Class.forName("android.view.WindowInsets");
@@ -292,14 +292,14 @@ public class ScreenUtil {
     // Android 9.0(P)及以上系统获取安全区域信息
     public static Rect getSafeInsetInAndroid9ByReflection(Activity activity){
         final Rect rect = new Rect(0,0,0,0);
-        final View decorView = activity.findViewById(android.R.id.content);
+        final View contentView = activity.findViewById(android.R.id.content);
         try {
             Class<?> viewClazz = Class.forName("android.view.View");
             Method getRootWindowInsetsMethod = viewClazz.getMethod("getRootWindowInsets");
 
             Object rootWindowInsetsObj = null;
             if( getRootWindowInsetsMethod != null ){
-                rootWindowInsetsObj = getRootWindowInsetsMethod.invoke(decorView);
+                rootWindowInsetsObj = getRootWindowInsetsMethod.invoke(contentView);
             }
             
             Class<?> windowInsetsClazz = Class.forName("android.view.WindowInsets");

@@ -33,15 +33,15 @@ public class Applicationyixin extends SdkApplication {
             if (mYXGameApi != null) {
                 mYXGameApi.onApplicationCreate(application, new YXGameCallbackListener<Void>() {
                     @Override
-                    public void callback(int i, Void aVoid) {
+                    public void callback(int statusCode, Void info) {
                         // Only codes 0 and -2 change INIT_S; any other code leaves it as it was.
-                        if (i == 0) {
+                        if (statusCode == 0) {
                             // init success
 
                             SdkYixin.INIT_S = SdkYixin.INIT_SUCCESS;
                             Log.d("yixin", "#INIT_SUCCESS#");
 
-                        } else if (i == -2) {
+                        } else if (statusCode == -2) {
                             // init failed
 
                             SdkYixin.INIT_S = SdkYixin.INIT_ERROR;

@@ -302,19 +302,19 @@ public class SdkYixin extends SdkBase implements StartupDialog.StartupFinishList
         if (resp.getType() == 2){//SendAuthToYX
             // 重置状态
             resetCommonProp();
-            SendAuthToYX.Resp resp_ = (SendAuthToYX.Resp) resp;
+            SendAuthToYX.Resp authResp = (SendAuthToYX.Resp) resp;
             // errCode 0 with a code logs in again with that code, and success then arrives as
             // monitor code 1000. A missing code gives loginDone(10). -4 and -2 give 1 and -1 gives
             // 4. Any other errCode produces no callback.
-            switch (resp_.errCode){
+            switch (authResp.errCode){
                 // 用户同意
                 case 0:
-                    if(TextUtils.isEmpty(resp_.code)){
+                    if(TextUtils.isEmpty(authResp.code)){
                         loginDone(10); // 登录失败
 						return;
                     }
                     UniSdkUtils.i(TAG, "authResp.code received");
-                    Applicationyixin.mYXGameApi.login((Activity) myCtx, resp_.code);
+                    Applicationyixin.mYXGameApi.login((Activity) myCtx, authResp.code);
                     break;
                 // 用户拒绝
                 case -4:
@@ -369,7 +369,7 @@ public class SdkYixin extends SdkBase implements StartupDialog.StartupFinishList
             // always runs.
             new AlertDialog.Builder(myCtx).setMessage(PLEASE_TO_VERIFY).setCancelable(false).setTitle("提示").setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface p1, int p2) {
+					public void onClick(DialogInterface dialog, int which) {
 						showRealnameDialogOnclick(obj);
 					}
         	}).show();
@@ -379,7 +379,7 @@ public class SdkYixin extends SdkBase implements StartupDialog.StartupFinishList
             new Alerter(myCtx).showDialog(titleText, PLEASE_TO_VERIFY, commonText,
 					new DialogInterface.OnClickListener(){
 						@Override
-						public void onClick(DialogInterface p1, int p2) {
+						public void onClick(DialogInterface dialog, int which) {
 							showRealnameDialogOnclick(obj);
 						}
 					}, null);

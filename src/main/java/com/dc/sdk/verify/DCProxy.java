@@ -206,9 +206,9 @@ public class DCProxy {
 
 		SignUtils.removeMapEmptyKey(mUserMap);
 
-		String strTemp1 = SignUtils.createLinkString(mUserMap, true, false);
-		String param = strTemp1 + appKey;
-		Log.d("DCSDK", "createLinkString the param is " + strTemp1);
+		String linkString = SignUtils.createLinkString(mUserMap, true, false);
+		String param = linkString + appKey;
+		Log.d("DCSDK", "createLinkString the param is " + linkString);
 		String sign = SignUtils.getMd5(param);
 		Log.d("DCSDK", "createLinkString the sign is " + sign);
 
@@ -220,8 +220,8 @@ public class DCProxy {
 		Map<String, String> mPayMap = new HashMap<String, String>();
 		mPayMap.put("channelId", pay.getChannelId() + "");
 		mPayMap.put("orderId", pay.getOrderID());
-		String strTemp1 = SignUtils.createLinkString(mPayMap, true, false);
-		String param = strTemp1 + appKey;
+		String linkString = SignUtils.createLinkString(mPayMap, true, false);
+		String param = linkString + appKey;
 		String sign = SignUtils.getMd5(param);
 		Log.d("DCSDK", "createLinkString the sign is " + sign);
 		return sign;
