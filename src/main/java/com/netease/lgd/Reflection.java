@@ -12,9 +12,8 @@ public class Reflection {
      */
     public static int getSystemPropertiesInt(String key, int defVal) {
         int iResult = defVal;
-        Class c = null;
         try {
-            c = Class.forName("android.os.SystemProperties");
+            Class c = Class.forName("android.os.SystemProperties");
             Method get = c.getDeclaredMethod("getInt", String.class, int.class);
             if(get != null) {
                 iResult = (int)get.invoke(null, key, defVal);

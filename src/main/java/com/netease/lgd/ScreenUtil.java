@@ -120,15 +120,11 @@ public class ScreenUtil {
      * from setRealDeviceSizeInPixels.
      */
     public static int getScreenHeight() {
-        DisplayMetrics dm = new DisplayMetrics();
         Display defaultDisplay = u3dActivity.getWindowManager().getDefaultDisplay();
-        int H;
-        H = defaultDisplay.getHeight();
-        return  H;
+        return defaultDisplay.getHeight();
     }
 
     public static int getScreenWidth() {
-        DisplayMetrics dm = new DisplayMetrics();
         Display defaultDisplay = u3dActivity.getWindowManager().getDefaultDisplay();
         return defaultDisplay.getWidth();
     }
@@ -838,13 +834,10 @@ public class ScreenUtil {
 
     protected static int getPPI() {
         Log.i(SCREENUTIL_TAG, "getPPI: ");
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = UnityPlayer.currentActivity.getResources().getDisplayMetrics();
+        DisplayMetrics dm = UnityPlayer.currentActivity.getResources().getDisplayMetrics();
         // densityDpi is the density the system uses for resource scaling, which can differ from
         // the panel's physical pixels per inch.
-        int density = dm.densityDpi;
-
-        return density;
+        return dm.densityDpi;
     }
 
     private static int mWidthPixels;

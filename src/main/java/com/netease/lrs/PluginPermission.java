@@ -112,13 +112,13 @@ public class PluginPermission {
                 if(ungrant_lists.size() > 0)
                 {
                     // 拒绝且不再提示，需要引导用户进入应用的系统设置页面，开启必要的权限
-                    String[] ungrant_array = (String[])ungrant_lists.toArray(new String[ungrant_lists.size()]);
+                    String[] ungrant_array = ungrant_lists.toArray(new String[ungrant_lists.size()]);
                     showGoToAppSettting(ungrant_array);
                 }
                 else if(rationale_lists.size() > 0)
                 {
                     // 拒绝且有提示
-                    String[] rationale_array = (String[])rationale_lists.toArray(new String[rationale_lists.size()]);
+                    String[] rationale_array = rationale_lists.toArray(new String[rationale_lists.size()]);
                     m_is_show_explanation = false;
                     showExplanation(rationale_array);
                 }
@@ -184,15 +184,12 @@ public class PluginPermission {
                     }
                 }
 
-                String msg = "";
-                msg += msg_permission;
-
                 ApplicationInfo app = m_activity_context.getApplicationInfo();
                 int style = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Material_Dialog_Alert : AlertDialog.THEME_TRADITIONAL;
                 AlertDialog.Builder builder = new AlertDialog.Builder(m_activity_context, style);
                 builder.setTitle(m_permission_agree);
                 builder.setIcon(app.icon);
-                builder.setMessage(msg);
+                builder.setMessage(msg_permission);
                 builder.setCancelable(false);
                 builder.setPositiveButton(m_permission_config, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {

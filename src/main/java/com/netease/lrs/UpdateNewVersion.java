@@ -98,11 +98,9 @@ public class UpdateNewVersion {
 		        query.setFilterById(refernece);
 				DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-				Cursor cursor1;
-				cursor1 = dm.query(query);
-				 if (cursor1 != null)
+				final Cursor cursor = dm.query(query);
+				 if (cursor != null)
 			     {   
-			    	final Cursor cursor=cursor1;
 			        if (cursor.moveToFirst())   
 			        {   
 			

@@ -103,8 +103,7 @@ public class CoreUpdateManager {
 			YXLog.i(CoreUpdateManager.class, "shell sdk upgrade");
 			clearUpdateFiles();
 			copyAssetCore();
-			File apkFile = getApkFile(false);
-			return apkFile;
+			return getApkFile(false);
 		} else {
 			return getApkFile(true);
 		}
