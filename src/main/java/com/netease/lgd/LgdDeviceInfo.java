@@ -33,7 +33,7 @@ public class LgdDeviceInfo {
         StatFs stats = getStats(isExternal);
 
         // Below API 18 only the int getters exist; the long ones are used from 18 on.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             nSDAvailaBlock = stats.getAvailableBlocks();
             nSDBlockSize = stats.getBlockSize();
         } else {

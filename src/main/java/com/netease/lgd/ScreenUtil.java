@@ -72,7 +72,7 @@ public class ScreenUtil {
         //保证初始化在Activity之后
         Log.v(SCREENUTIL_TAG , "ScreenUtil initScreen");
         // From API 28 the window asks to draw into the short-edge cutout area.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             //在 android 9.0 平台 需要调用一次刘海屏配置
             enableNotchInAndroid9ByReflection();
@@ -344,7 +344,7 @@ public class ScreenUtil {
             Rect safeInset = new Rect(0, 0, 0, 0);
             // From API 28 real insets on all four sides are read; below that only a vendor notch
             // size is used, and top and bottom stay 0.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //安卓9.0使用新的刘海屏解决方案
                 safeInset = getSafeInsetInAndroid9ByReflection(u3dActivity);
             } else {
@@ -510,7 +510,7 @@ public class ScreenUtil {
     public static void abnormityScreenAdaptation(Activity activity) {
         // Cutout modes exist only from API 28 (P), so older versions return without touching the
         // window.
-        if (Build.VERSION.SDK_INT < 28)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
             return;
 
         if (activity.getWindow().getDecorView() == null)
@@ -590,12 +590,12 @@ public class ScreenUtil {
     private static void setBlackColor() {
         // Same transparent-bar setup as transparencyBar, but it replaces all visibility flags
         // instead of adding to them.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             u3dActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             u3dActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             u3dActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             u3dActivity.getWindow().setStatusBarColor(Color.TRANSPARENT);
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //内容布局也要沉上去，这样，内容布局就从status bar开始
             u3dActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -614,7 +614,7 @@ public class ScreenUtil {
      */
     public static void transparencyBar(Activity activity) {
         Window window = activity.getWindow();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // ORs into the existing visibility rather than replacing it, so flags set elsewhere
             // (such as hidden navigation) survive.
@@ -626,12 +626,12 @@ public class ScreenUtil {
             window.getDecorView().setSystemUiVisibility(systemVisibility);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //内容布局也要沉上去，这样，内容布局就从status bar开始
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // 刘海屏手机所需
             enableNotchInAndroid9ByReflection();
         }
@@ -647,10 +647,10 @@ public class ScreenUtil {
         // The order matters: on API 19 and 20 the translucent flag stays set, while on 21 and
         // above it is added and then cleared again, leaving a transparent bar drawn by the window
         // itself.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
@@ -670,13 +670,13 @@ public class ScreenUtil {
             public void run() {
                 transparencyBar(u3dActivity);
 
-                if (android.os.Build.VERSION.SDK_INT >= 23)//Android 6.0
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)//Android 6.0
                 {
                     //背景为深色,状态栏字体保持浅色
                     if (isColorDark(color)) {
                         {
-                            int systemVisibility = 0x00000400 | 0x00000100;
-                            systemVisibility |= android.os.Build.VERSION.SDK_INT >= 19
+                            int systemVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+                            systemVisibility |= android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                                     ? (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
                                     : (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                             // 魅族7特殊处理
@@ -692,8 +692,8 @@ public class ScreenUtil {
                         }
                     } else {
                         //背景为浅色,就把字体搞成深色
-                        int systemVisibility = 0x00000400 | 0x00002000;
-                        systemVisibility |= android.os.Build.VERSION.SDK_INT >= 19
+                        int systemVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                        systemVisibility |= android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                                 ? (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
                                 : (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                         // 魅族7特殊处理
@@ -777,7 +777,7 @@ public class ScreenUtil {
                 }
                 result = true;
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (darkmode) {
                         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -856,7 +856,7 @@ public class ScreenUtil {
         mHeightPixels = dm.heightPixels;
 
         // includes window decorations (statusbar bar/menu bar)
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 mWidthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 mHeightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
@@ -864,7 +864,7 @@ public class ScreenUtil {
             }
         }
         // includes window decorations (statusbar bar/menu bar)
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 android.graphics.Point realSize = new android.graphics.Point();
                 Display.class.getMethod("getRealSize", android.graphics.Point.class).invoke(display, realSize);

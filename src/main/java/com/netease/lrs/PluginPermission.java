@@ -48,7 +48,7 @@ public class PluginPermission {
 
     public boolean checkPermission(String permisson)
     {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 在API 23 以下的版本直接返回true
             return true;
         }
@@ -59,7 +59,7 @@ public class PluginPermission {
 
     public void requestPermissions(String[] permissions, String explanation)
     {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 在API 23 以下的版本直接返回
             return;
         }
@@ -93,7 +93,7 @@ public class PluginPermission {
                 for (int i = 0; i < permissions.length; i++) {
 
                     boolean is_should_show = ActivityCompat.shouldShowRequestPermissionRationale(m_activity_context,
-                            permissions[i]);;
+                            permissions[i]);
 
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED)// 判断是否拒绝授权
                     {

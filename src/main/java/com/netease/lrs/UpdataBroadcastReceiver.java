@@ -18,7 +18,7 @@ public class UpdataBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		long completeDownLoadId=intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 		
-		 SharedPreferences settings = context.getSharedPreferences("downloadcomplete",0);;
+		 SharedPreferences settings = context.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE);
 	     long refernece = settings.getLong("refernece", 0);
 	     String apkName = settings.getString("apkName", "");
 		 File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkName);

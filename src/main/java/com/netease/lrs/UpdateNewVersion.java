@@ -52,7 +52,7 @@ public class UpdateNewVersion {
 	        refernece =dm.enqueue(request);	
  		       
             Log.d(TAG,"apkName = "+ fileName); 
-			SharedPreferences settings = context.getSharedPreferences("downloadcomplete",0);;
+			SharedPreferences settings = context.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putLong("refernece", refernece);
             editor.putString("apkName",fileName);

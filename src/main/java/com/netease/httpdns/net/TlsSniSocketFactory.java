@@ -78,7 +78,7 @@ public class TlsSniSocketFactory extends SSLSocketFactory {
         ssl.setEnabledProtocols(ssl.getSupportedProtocols());
 
         // set up SNI before the handshake
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             LogUtil.i(TAG, "TlsSniSocketFactory [createSocket] Setting SNI hostname");
             // On API 17 and up setHostname is public; below that the same method is reached by
             // reflection, and any failure is only logged, leaving the socket without SNI.

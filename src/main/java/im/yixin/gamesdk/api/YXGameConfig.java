@@ -1,14 +1,14 @@
 package im.yixin.gamesdk.api;
 
 /**
- * Fixed SDK version values; keep the code and the name in step.
+ * The SDK version, as YXGameApi declares it.
  */
 public class YXGameConfig {
     public static int getVersionCode() {
-        return 50;
+        return YXGameApi.VERSION;
     }
 
     public static String getVersionName() {
-        return "5.2.0";
+        return YXGameApi.VERSION_NAME;
     }
 }
